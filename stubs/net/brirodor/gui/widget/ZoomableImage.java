@@ -140,7 +140,10 @@ public class ZoomableImage extends JComponent
 	{
 		super.paintComponent(g);
 		if (mImage != null)
-			g.drawImage(mImage, 0, 0, (int) (mImage.getWidth() * mZoom), (int) (mImage.getHeight() * mZoom), null);
+		{
+			final Dimension size = getPreferredSize();
+			g.drawImage(mImage, 0, 0, size.width, size.height, null);
+		}
 		if (mSelection != null)
 		{
 			g.setColor(Color.BLUE);
@@ -164,7 +167,7 @@ public class ZoomableImage extends JComponent
 
 	public void attachMouseWheelZoomer(final JScrollPane scrollPane)
 	{
-		scrollPane.addMouseWheelListener(e -> zoomTo(e.getWheelRotation() < 0 ? mZoom * ZOOM_STEP : mZoom / ZOOM_STEP));
+		scrollPane.addMouseWheelListener(e -> (e.getWheelRotation() < 0 ? mZoomInAction : mZoomOutAction).actionPerformed(null));
 	}
 
 	/** A drag with other than the left button moves the view. */
