@@ -23,6 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -30,6 +31,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -37,8 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
 import javax.swing.JViewport;
 import javax.swing.text.JTextComponent;
 
@@ -224,6 +228,66 @@ class QRCodeScannerHandlerTest
 		click(scanner, "Reload");
 		assertEquals(170, scanner.getImage().getWidth());
 		assertArrayEquals(new String[] {UNRECOGNIZED, UNRECOGNIZED, NO_RESULT, NO_RESULT}, texts(scanner));
+	}
+
+	/** Sets the toggle button's state by clicking it when it differs. */
+	private static void toggle(final QRCodeScanner scanner, final String name, final boolean selected)
+		throws Exception
+	{
+		edt(() -> {
+			final JToggleButton button = find(scanner, JToggleButton.class, b -> name.equals(b.getText()));
+			if (button.isSelected() != selected)
+				button.doClick();
+		});
+	}
+
+	@Test
+	void zoomButtonsWheelDragAndAutoZoomActOnTheView()
+		throws Exception
+	{
+		final QRCodeScanner scanner = open(write("zoom.png", encode("zoom", BarcodeFormat.QR_CODE, 200, 200)));
+		final ZoomableImage view = find(scanner, ZoomableImage.class, z -> true);
+		final JViewport viewport = (JViewport) view.getParent();
+		final JFrame frame = onEdt(() -> {
+			final JFrame shown = new JFrame();
+			shown.add(scanner);
+			shown.setSize(900, 600);
+			shown.setVisible(true);
+			return shown;
+		});
+		try
+		{
+			final float fit = onEdt(() -> Math.min(viewport.getExtentSize().width, viewport.getExtentSize().height) / 200f);
+			toggle(scanner, "Auto zoom up", false);
+			toggle(scanner, "Auto zoom", true);
+			assertEquals(1, view.getZoom(), 0.001, "a smaller image stays at its size");
+			toggle(scanner, "Auto zoom up", true);
+			assertEquals(fit, view.getZoom(), 0.001);
+
+			click(scanner, "1:1");
+			assertEquals(1, view.getZoom(), 0.001);
+			assertFalse(button(scanner, "Auto zoom").isSelected(), "a chosen zoom ends auto zoom");
+			click(scanner, "Zoom out");
+			assertTrue(view.getZoom() < 1);
+			click(scanner, "Fit");
+			assertEquals(fit, view.getZoom(), 0.001);
+			edt(() -> find(scanner, JScrollPane.class, s -> s.getViewport() == viewport).dispatchEvent(
+				new MouseWheelEvent(viewport, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
+			assertTrue(view.getZoom() > fit, "the wheel zooms in");
+
+			click(scanner, "Fit");
+			for (int i = 0; i < 3; i++)
+				click(scanner, "Zoom in");
+			edt(() -> {
+				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 200, 200, 1, false, MouseEvent.BUTTON3));
+				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON3_DOWN_MASK, 150, 170, 0, false, MouseEvent.NOBUTTON));
+			});
+			assertEquals(new Point(50, 30), onEdt(viewport::getViewPosition), "dragging moves the view");
+		}
+		finally
+		{
+			edt(() -> frame.dispose());
+		}
 	}
 
 	@Test
