@@ -7,6 +7,7 @@ import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.decode;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.edt;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.find;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.onEdt;
+import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -188,13 +189,7 @@ class QRCodeEditorHandlerTest
 		throws Exception
 	{
 		final QRCodeEditor editor = open(write("popup.qrcode", "text=abc\n"));
-		final JFrame frame = onEdt(() -> {
-			final JFrame shown = new JFrame();
-			shown.add(editor);
-			shown.setSize(900, 600);
-			shown.setVisible(true);
-			return shown;
-		});
+		final JFrame frame = show(editor);
 		try
 		{
 			final JTextArea text = find(editor, JTextArea.class, a -> true);

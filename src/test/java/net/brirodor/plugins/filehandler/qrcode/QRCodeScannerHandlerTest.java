@@ -6,6 +6,7 @@ import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.edt;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.encode;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.find;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.onEdt;
+import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.show;
 import static net.brirodor.plugins.filehandler.qrcode.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -248,13 +249,7 @@ class QRCodeScannerHandlerTest
 		final QRCodeScanner scanner = open(write("zoom.png", encode("zoom", BarcodeFormat.QR_CODE, 200, 200)));
 		final ZoomableImage view = find(scanner, ZoomableImage.class, z -> true);
 		final JViewport viewport = (JViewport) view.getParent();
-		final JFrame frame = onEdt(() -> {
-			final JFrame shown = new JFrame();
-			shown.add(scanner);
-			shown.setSize(900, 600);
-			shown.setVisible(true);
-			return shown;
-		});
+		final JFrame frame = show(scanner);
 		try
 		{
 			final float fit = onEdt(() -> Math.min(viewport.getExtentSize().width, viewport.getExtentSize().height) / 200f);

@@ -21,6 +21,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -62,6 +63,19 @@ final class SwingTestSupport
 			work.run();
 		else
 			SwingUtilities.invokeAndWait(work);
+	}
+
+	/** @return a shown frame holding the component; the caller disposes it. */
+	static JFrame show(final Component component)
+		throws Exception
+	{
+		return onEdt(() -> {
+			final JFrame frame = new JFrame();
+			frame.add(component);
+			frame.setSize(900, 600);
+			frame.setVisible(true);
+			return frame;
+		});
 	}
 
 	static void click(final Component root, final String text)
