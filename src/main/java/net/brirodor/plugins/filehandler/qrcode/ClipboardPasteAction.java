@@ -9,6 +9,8 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
+
 import net.brirodor.gui.DesktopAction;
 import net.brirodor.util.Logger;
 
@@ -63,9 +65,8 @@ public class ClipboardPasteAction extends DesktopAction {
 				logger.debug("=> detected Image");
 			// Any other image is redrawn into an ARGB BufferedImage, because the scanner only
 			// accepts a BufferedImage.
-			final Image img = (Image)imgObj;
-			// With a null observer, AWT returns -1 while the size is still unknown, and the
-			// BufferedImage constructor then throws.
+			// ImageIcon waits until the image is loaded, so its size is known here instead of -1.
+			final Image img = new ImageIcon((Image)imgObj).getImage();
 			final int imgWidth = img.getWidth(null), imgHeight = img.getHeight(null);
 			image = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
 		    final Graphics2D g2d = image.createGraphics();

@@ -198,9 +198,9 @@ public final class QRCodeSettings
 		imageMargin = parseIntOrDefault(properties.getProperty(KEY_MARGIN),IMAGE_MARGIN_MIN,IMAGE_MARGIN_MAX,imageMargin);
 
 		final String text = properties.getProperty(KEY_TEXT);
-		// Newlines are stored as a backslash followed by n and are restored here. A missing key
-		// sets the text to null instead of keeping it.
-		contentText = text == null ? null : text.replaceAll("\\\\n","\n");
+		// Newlines are stored as a backslash followed by n and backslashes as two backslashes; both
+		// are restored here. A missing key sets the text to null instead of keeping it.
+		contentText = text == null ? null : text.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\n","$1\n").replace("\\\\","\\");
 	}
 
 
@@ -236,7 +236,7 @@ public final class QRCodeSettings
 		properties.setProperty(KEY_MARGIN,""+imageMargin);
 		// A null text is saved as an empty string, so after saving and loading it comes back as ""
 		// and no longer equals the original.
-		properties.setProperty(KEY_TEXT,contentText != null ? contentText.replaceAll("\n","\\\\n") : "");
+		properties.setProperty(KEY_TEXT,contentText != null ? contentText.replace("\\","\\\\").replaceAll("\n","\\\\n") : "");
 	}
 
 
