@@ -129,11 +129,11 @@ public class QRCodeEditor extends JPanel
 
 		// The margin defaults to 10 and ranges from 0 to 50 in steps of 1. It is passed to ZXing
 		// as the MARGIN hint.
-		mMarginEdit = new JSpinner(new SpinnerNumberModel(10, 0, 50, 1));
+		mMarginEdit = new JSpinner(new SpinnerNumberModel(QRCodeSettings.IMAGE_MARGIN_DEF, QRCodeSettings.IMAGE_MARGIN_MIN, QRCodeSettings.IMAGE_MARGIN_MAX, 1));
 
 		// The size defaults to 300 and ranges from 100 to 1024 in steps of 10. It is used as both
 		// width and height, so the code is always square.
-		mSizeEdit = new JSpinner(new SpinnerNumberModel(300, 100, 1024, 10));
+		mSizeEdit = new JSpinner(new SpinnerNumberModel(QRCodeSettings.IMAGE_SIZE_DEF, QRCodeSettings.IMAGE_SIZE_MIN, QRCodeSettings.IMAGE_SIZE_MAX, 10));
 
 		mContentEditor = new JTextArea("", 10, 10);
 		mContentEditor.setEditable(true);
