@@ -183,11 +183,11 @@ public final class QRCodeSettings
 	{
 		// A missing or unparseable entry keeps the current value, so loading lays the properties
 		// over the current settings. The text is the exception (see below).
-		QRCodeImageFormat format = (QRCodeImageFormat) EnumHelper.parseFromNameNullAndCaseSafe(QRCodeImageFormat.class,properties.getProperty(KEY_FORMAT));
+		QRCodeImageFormat format = EnumHelper.parseFromNameNullAndCaseSafe(QRCodeImageFormat.class,properties.getProperty(KEY_FORMAT));
 		if (format != null)
 			imageFormat = format;
 
-		QRCodeErrorCorrectionLevel level = (QRCodeErrorCorrectionLevel) EnumHelper.parseFromNameNullAndCaseSafe(QRCodeErrorCorrectionLevel.class,properties.getProperty(KEY_LEVEL));
+		QRCodeErrorCorrectionLevel level = EnumHelper.parseFromNameNullAndCaseSafe(QRCodeErrorCorrectionLevel.class,properties.getProperty(KEY_LEVEL));
 		if (level != null)
 			errorCorrectionLevel = level;
 
