@@ -147,10 +147,10 @@ public class QRCodeScanner												extends JPanel
 		JToolBar actionItems = new JToolBar();
 			actionItems.setFloatable(false);
 			actionItems.setRollover(true);
-		JToggleButton autoZoomAction = new JToggleButton(mZoomableImage.getToggleAutoZoomAction());
-			autoZoomAction.setModel(mZoomableImage.getAutoZoomModel());
-		JToggleButton autoZoomUpAction = new JToggleButton(mZoomableImage.getToggleAutoZoomUpAction());
-			autoZoomUpAction.setModel(mZoomableImage.getAutoZoomUpModel());
+		JToggleButton autoZoomButton = new JToggleButton(mZoomableImage.getToggleAutoZoomAction());
+			autoZoomButton.setModel(mZoomableImage.getAutoZoomModel());
+		JToggleButton autoZoomUpButton = new JToggleButton(mZoomableImage.getToggleAutoZoomUpAction());
+			autoZoomUpButton.setModel(mZoomableImage.getAutoZoomUpModel());
 
 		actionItems.add(new JButton(new ReloadAction(this)));
 			actionItems.addSeparator();
@@ -163,8 +163,8 @@ public class QRCodeScanner												extends JPanel
 		actionItems.add(new JButton(mZoomableImage.getZoomFitAction()));
 		actionItems.add(new JButton(mZoomableImage.getZoomOutAction()));
 			actionItems.addSeparator();
-		actionItems.add(autoZoomAction);
-		actionItems.add(autoZoomUpAction);
+		actionItems.add(autoZoomButton);
+		actionItems.add(autoZoomUpButton);
 
 		DesktopApplication.getDesktopInstance().displayHelpTextInStatusbarForActionItemsOf(actionItems);
 		this.add(new JButtonScrollPanel(actionItems),BorderLayout.NORTH);
@@ -328,25 +328,25 @@ public class QRCodeScanner												extends JPanel
 	/** Decoding hints: all listed barcode formats, trying harder. */
 	private static Map<DecodeHintType,?> createDecodingHints()
 	{
-		List<BarcodeFormat> allodimensional = new ArrayList<BarcodeFormat>();
-		allodimensional.add(BarcodeFormat.UPC_A);
-		allodimensional.add(BarcodeFormat.UPC_E);
-		allodimensional.add(BarcodeFormat.EAN_13);
-		allodimensional.add(BarcodeFormat.EAN_8);
-		allodimensional.add(BarcodeFormat.RSS_14);
-		allodimensional.add(BarcodeFormat.RSS_EXPANDED);
-		allodimensional.add(BarcodeFormat.CODE_39);
-		allodimensional.add(BarcodeFormat.CODE_93);
-		allodimensional.add(BarcodeFormat.CODE_128);
-		allodimensional.add(BarcodeFormat.ITF);
-		allodimensional.add(BarcodeFormat.QR_CODE);
-		allodimensional.add(BarcodeFormat.DATA_MATRIX);
-		allodimensional.add(BarcodeFormat.AZTEC);
-		allodimensional.add(BarcodeFormat.PDF_417);
-		allodimensional.add(BarcodeFormat.CODABAR);
-		allodimensional.add(BarcodeFormat.MAXICODE);
+		List<BarcodeFormat> possibleFormats = new ArrayList<BarcodeFormat>();
+		possibleFormats.add(BarcodeFormat.UPC_A);
+		possibleFormats.add(BarcodeFormat.UPC_E);
+		possibleFormats.add(BarcodeFormat.EAN_13);
+		possibleFormats.add(BarcodeFormat.EAN_8);
+		possibleFormats.add(BarcodeFormat.RSS_14);
+		possibleFormats.add(BarcodeFormat.RSS_EXPANDED);
+		possibleFormats.add(BarcodeFormat.CODE_39);
+		possibleFormats.add(BarcodeFormat.CODE_93);
+		possibleFormats.add(BarcodeFormat.CODE_128);
+		possibleFormats.add(BarcodeFormat.ITF);
+		possibleFormats.add(BarcodeFormat.QR_CODE);
+		possibleFormats.add(BarcodeFormat.DATA_MATRIX);
+		possibleFormats.add(BarcodeFormat.AZTEC);
+		possibleFormats.add(BarcodeFormat.PDF_417);
+		possibleFormats.add(BarcodeFormat.CODABAR);
+		possibleFormats.add(BarcodeFormat.MAXICODE);
 		Map<DecodeHintType,Object> decodingHints = new EnumMap<DecodeHintType,Object>(DecodeHintType.class);
-		decodingHints.put(DecodeHintType.POSSIBLE_FORMATS,allodimensional);
+		decodingHints.put(DecodeHintType.POSSIBLE_FORMATS,possibleFormats);
 		// TRY_HARDER makes ZXing spend more time per image in exchange for better detection.
 		decodingHints.put(DecodeHintType.TRY_HARDER,Boolean.TRUE);
 		return decodingHints;
